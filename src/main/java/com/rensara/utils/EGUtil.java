@@ -379,8 +379,10 @@ public class EGUtil {
 	}
 
 	public static String getsubString(String strUrl) {
-		log(TAG, strUrl.substring(strUrl.indexOf("//"), strUrl.indexOf("/")));
-		return strUrl.substring(strUrl.indexOf("//"), strUrl.indexOf("/"));
+		int start = strUrl.indexOf("//");
+		int end = strUrl.indexOf("/", start + 2);
+		log(TAG, strUrl.substring(start, end));
+		return strUrl.substring(start, end);
 	}
 
 	/**

@@ -67,28 +67,23 @@ public class GetAdvertiseIdCallable implements Callable<String> {
 
     /**
      * Blocks the caller until the lookup finishes. Interruption or an execution failure gives
-     * null. The finally block shuts the shared pool down whether or not get succeeded.
+     * null. The shared pool stays open for later calls.
      */
     public static String getResult(Context context) {
         String result = null;
         GetAdvertiseIdCallable myCallable = new GetAdvertiseIdCallable(context);
         Future future = pool.submit(myCallable);
+        Future<String> submit = future;
         try {
-            Future<String> submit = future;
-            try {
-                Log.e("Test","getResult: -----");
-                result = submit.get();
+            Log.e("Test","getResult: -----");
+            result = submit.get();
 
-                Log.e("Test","getResult: ----------------");
-                Log.e("Test","getGenDeviceId:2 "+result);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            } catch (ExecutionException e) {
-                e.printStackTrace();
-            }
-
-        }finally {
-            pool.shutdown();
+            Log.e("Test","getResult: ----------------");
+            Log.e("Test","getGenDeviceId:2 "+result);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        } catch (ExecutionException e) {
+            e.printStackTrace();
         }
         Log.e("Test","getGenDeviceId: 3 "+result);
         return result;
