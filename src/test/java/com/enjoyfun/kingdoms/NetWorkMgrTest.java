@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.onestore.iap.api.PurchaseClient;
 import com.rensara.sdk.api.EGSDKImpl;
 import com.rensara.sdk.bean.AdvInfo;
 import com.rensara.sdk.bean.BindInfo;
@@ -101,11 +100,10 @@ public class NetWorkMgrTest extends SdkTestBase {
     @Test
     public void oneStoreOrdersAreCheckedAsPaid() {
         guest();
-        PurchaseClient.setPaying(true);
         run("install com.skt.skaf.A000Z00040", "call launchSdkPay {\"orderId\":\"o1\",\"productId\":\"gem1\",\"roleId\":\"r\","
                 + "\"severId\":\"s\",\"productName\":\"Gem\",\"okCbStr\":\"onPay\"}");
-        PurchaseClient.setPaying(false);
         String paid = EGPayMgr.getInstance().mPayInfo.get("order_id");
+        server.order(paid).paid = true;
         mgr.doCheckOneOderid(paid + ",EG999", new EGCallback.CheckOneOrderCallback() {
             @Override
             public void onCheckOsResult(Map<String, Boolean> result) {
