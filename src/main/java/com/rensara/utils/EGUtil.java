@@ -381,6 +381,7 @@ public class EGUtil {
 	public static String getsubString(String strUrl) {
 		int start = strUrl.indexOf("//");
 		int end = strUrl.indexOf("/", start + 2);
+		if (end < 0) end = strUrl.length();
 		log(TAG, strUrl.substring(start, end));
 		return strUrl.substring(start, end);
 	}

@@ -132,5 +132,6 @@ public class BridgeTest extends SdkTestBase {
     @Test
     public void subStringGivesTheHost() {
         assertEquals("//sdk-api.example", EGUtil.getsubString("https://sdk-api.example/gameusersdk/ad/get"));
+        assertEquals("//sdk-api.example", EGUtil.getsubString("https://sdk-api.example"));
     }
 }
