@@ -72,11 +72,10 @@ public class GetAdvertiseIdCallable implements Callable<String> {
     public static String getResult(Context context) {
         String result = null;
         GetAdvertiseIdCallable myCallable = new GetAdvertiseIdCallable(context);
-        Future future = pool.submit(myCallable);
-        Future<String> submit = future;
+        Future<String> future = pool.submit(myCallable);
         try {
             Log.e("Test","getResult: -----");
-            result = submit.get();
+            result = future.get();
 
             Log.e("Test","getResult: ----------------");
             Log.e("Test","getGenDeviceId:2 "+result);
