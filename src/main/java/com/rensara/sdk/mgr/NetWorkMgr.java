@@ -515,7 +515,6 @@ public class NetWorkMgr {
         //prepare for one more time login
         EGLoginMgr.getInstance().mUserInfo = null;
 
-        EGSDKImpl.getInstance().getContext();
         Gp.getInstance().login(false, new Gp.GpLoginCallback() {
             @Override
             public void OnLoginResult(Gp.GpUserInfo gpUserInfo, int code) {
@@ -768,7 +767,6 @@ public class NetWorkMgr {
      * 绑定Facebook
      */
     public void doBindFb(final EGNetCallBack callback) {
-        EGSDKImpl.getInstance().getContext();
         Fb.getInstance().login(false, new Fb.LoginCallback() {
             @Override
             public void onLoginResult(Fb.FbUserInfo info, int code) {
