@@ -99,9 +99,9 @@ public class EGUtil {
 	 */
 	public static String getAdvertiseIdInThread(final Context context) {
 
-		String result1 = getAdvertiseIdBySave(context);
+		String adId = getAdvertiseIdBySave(context);
 
-		if (TextUtils.isEmpty(result1)) {
+		if (TextUtils.isEmpty(adId)) {
 			boolean isDone= isGetAdidDone();
 
 			if(isDone){
@@ -114,11 +114,11 @@ public class EGUtil {
 					}
 				});
 			}else{
-				result1 = getAdvertiseAsy(context);
+				adId = getAdvertiseAsy(context);
 			}
 		}
 
-		return result1;
+		return adId;
 	}
 
 	/**
@@ -126,11 +126,11 @@ public class EGUtil {
 	 * thread when nothing is saved.
 	 */
 	public static String getAdvertiseIdByFastLogin(Context context){
-		String result1 = getAdvertiseIdBySave(context);
-		if (TextUtils.isEmpty(result1)) {
-			result1 = getAdvertiseAsy(context);
+		String adId = getAdvertiseIdBySave(context);
+		if (TextUtils.isEmpty(adId)) {
+			adId = getAdvertiseAsy(context);
 		}
-		return result1;
+		return adId;
 	}
 
 	/**
@@ -221,11 +221,9 @@ public class EGUtil {
 	 */
 	public static String getLanguage(Activity activity) {
 		Locale locale = activity.getResources().getConfiguration().locale;
-		String language1 = locale.getLanguage();// 语言
-		String overseas = locale.getCountry().toUpperCase();// 国家
-		String language = String.format("%s-%s", language1.toLowerCase(), overseas);
-
-		return language;
+		String language = locale.getLanguage();// 语言
+		String country = locale.getCountry().toUpperCase();// 国家
+		return String.format("%s-%s", language.toLowerCase(), country);
 	}
 
 	public static String intToIp(int i) {
@@ -354,7 +352,7 @@ public class EGUtil {
 	private static boolean isAppExist(Activity context, String pkgName){
 		PackageManager pkManager = context.getPackageManager();
 		List<PackageInfo> packages = pkManager.getInstalledPackages(0);
-		Boolean flag = false;
+		boolean flag = false;
 		String name = null;
 		for (PackageInfo packageInfo : packages) {
 			name = packageInfo.packageName;
