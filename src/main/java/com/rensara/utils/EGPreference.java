@@ -129,8 +129,7 @@ public class EGPreference {
 	 * This cast holds only while every value in this file is a string, as setAdvId writes it.
 	 */
 	public static Map<String,String> getAdvAllKey(Activity context) {
-		Map<String, String> datas = (Map<String, String>) getMapByPref(context, EG_PREF_ADV_ID);
-		return datas;
+		return (Map<String, String>) getMapByPref(context, EG_PREF_ADV_ID);
 	}
 
 	/**
@@ -160,10 +159,8 @@ public class EGPreference {
 	}
 
 	public static String readStrFirst(Context context) {
-		String readStr = "";
 		// "nofirst" is returned until saveStrFirst has written the key.
-		readStr = getStrByPref(context, "no_first_opend", "nofirst", EGPreference.EG_PREF_ISFIRST);
-		return readStr;
+		return getStrByPref(context, "no_first_opend", "nofirst", EGPreference.EG_PREF_ISFIRST);
 	}
 
 	public static void setGuestLoginCount(Activity context, int value) {
@@ -187,8 +184,7 @@ public class EGPreference {
 	}
 
 	public static Map<String,String> getOsOrderidAllKey(Activity context) {
-		Map<String, String> datas = (Map<String, String>) getMapByPref(context, EG_PREF_OS_ORDERID);
-		return datas;
+		return (Map<String, String>) getMapByPref(context, EG_PREF_OS_ORDERID);
 	}
 
 	/**
